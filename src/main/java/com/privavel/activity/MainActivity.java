@@ -1,0 +1,350 @@
+package com.privavel.activity;
+
+import a.b.e.e.a.p;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.client.contract.MainView;
+import app.client.net.RequestManager;
+
+import butterknife.BindView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.base.BaseMvpActivity;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.privavel.R;
+import com.privavel.base.ActivityStackManager;
+import com.privavel.base.MyApplication;
+import com.privavel.bean.LoginCodeBean;
+import com.privavel.util.DeviceUtil;
+import com.privavel.util.Logger;
+import com.privavel.util.MACUtils;
+
+import e.a.a.a.e_2;
+import e.a.a.c_2;
+
+import java.util.List;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
+/**
+ * Permission results arrive through EasyPermissions. Login runs only once both storage and phone
+ * permissions are held.
+ */
+@SuppressLint("NewApi")
+public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPermissions.PermissionCallbacks, MainView {
+    public static final String[] PERMISSIONS_STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public static final String[] PERMISSIONS_PHONE = {
+            Manifest.permission.READ_PHONE_STATE};
+    public static final int RC_STORAGE_PERM = 123;
+    public static final int RC_PHONE_PERM = 124;
+    public Context mContext;
+    public Logger logger = Logger.getInstance();
+
+    @BindView(R.id.loading_anim)
+    public ImageView mLoadingAnim;
+    @BindView(R.id.networkError)
+    public TextView networkError;
+    @BindView(R.id.main_Rela)
+    public RelativeLayout mMainRela;
+    @BindView(R.id.tv_info)
+    public TextView mtv_info;
+    @BindView(R.id.local_ver_info)
+    public TextView mVer_info;
+    @BindView(R.id.net_work_info)
+    public TextView mNetWorkInfo;
+    /**
+     * hideLoading decrements this and stops the loading animation only when it reaches exactly
+     * zero.
+     */
+    public int mLoading = 0;
+
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public void initViews() {
+
+        mContext = this;
+        // 6.0权限申请
+        if (!hasStoragePermission()) {
+            logger.info("to Storage Task");
+            storageTask();
+        } else if (!hasPhonePermission()) {
+            logger.info("to Phone Task");
+            phoneTask();
+        }
+        // Storage is requested before phone, one dialog at a time. Login starts here only if both
+        // were already granted; otherwise the permission callbacks continue the flow.
+        if (hasStoragePermission() && hasPhonePermission()) {
+            logger.info("permissionGranted");
+            checkNetworkAndLogin();
+        }
+    }
+
+    @AfterPermissionGranted(RC_STORAGE_PERM)
+    public void storageTask() {
+        if (hasStoragePermission()) {
+            logger.info("Already have storage permission");
+            // This hands over to phoneTask when phone is missing. phoneTask calls back here only
+            // while storage is missing, so the two never loop.
+            if (!hasPhonePermission()) {
+                logger.info("to Phone Task");
+                phoneTask();
+            }
+            if (hasStoragePermission() && hasPhonePermission()) {
+                logger.info("permissionGranted");
+                checkNetworkAndLogin();
+            }
+        } else {
+            e_2<? extends Activity> helper = e_2.a(this);
+            String rationale = getString(2131492916) + " " + getString(2131493076);
+            String rationaleText = rationale == null
+                    ? helper.a().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
+            String positiveText = helper.a().getString(android.R.string.ok);
+            String negativeText = helper.a().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new e.a.a.e_2(helper, PERMISSIONS_STORAGE, RC_STORAGE_PERM,
+                    rationaleText, positiveText, negativeText, 2131558801, null));
+        }
+    }
+    @AfterPermissionGranted(RC_PHONE_PERM)
+    public void phoneTask() {
+        if (hasPhonePermission()) {
+            logger.info("Already have phone permission");
+            if (!hasStoragePermission()) {
+                logger.info("to Storage Task");
+                storageTask();
+            }
+            if (hasStoragePermission() && hasPhonePermission()) {
+                logger.info("permissionGranted");
+                checkNetworkAndLogin();
+            }
+        } else {
+            e_2<? extends Activity> helper = e_2.a(this);
+            String rationale = getString(2131492916) + " " + getString(2131493076);
+            String rationaleText = rationale == null
+                    ? helper.a().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
+            String positiveText = helper.a().getString(android.R.string.ok);
+            String negativeText = helper.a().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new e.a.a.e_2(helper, PERMISSIONS_PHONE, RC_PHONE_PERM,
+                    rationaleText, positiveText, negativeText, 2131558801, null));
+        }
+    }
+
+    public final boolean hasPhonePermission() {
+        return EasyPermissions.hasPermissions(this, PERMISSIONS_PHONE);
+    }
+
+    public final boolean hasStoragePermission() {
+        return EasyPermissions.hasPermissions(this, PERMISSIONS_STORAGE);
+    }
+
+    /**
+     * Results must be forwarded to EasyPermissions so the annotated method reruns and a or b is
+     * called.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 交给 FragmentActivity 分发给发起申请的 Fragment
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // 将权限申请结果传递给EasyPermissions库，将会自动运行你的方法
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 16061 is the request code given to AppSettingsDialog in a. Returning from settings
+        // without both permissions closes the activity.
+        if (requestCode == 16061) {
+            boolean storage = hasStoragePermission();
+            boolean phone = hasPhonePermission();
+            logger.info("onActivityResult storage:" + storage + " phone:" + phone);
+            if (storage && phone) {
+                checkNetworkAndLogin();
+            } else {
+                finish();
+            }
+        } else if (requestCode == REQ_WIFI_SETTINGS) {
+            // Returning from Wi-Fi settings rechecks the network whatever the result code, so the
+            // dialog can appear again.
+            checkNetworkAndLogin();
+        }
+    }
+
+    public long mLoginTime = 0;
+    public boolean isDevcms = true;
+    /**
+     * MainActivity$3 uses this request code for the Wi-Fi settings screen. 65281 fits in 16 bits,
+     * as FragmentActivity requires, and differs from 16061.
+     */
+    public int REQ_WIFI_SETTINGS = 65281;
+
+    public final void checkNetworkAndLogin() {
+        // When p.b(mContext) is false, the dialog offers Wi-Fi settings (MainActivity$3) or closes
+        // the activity.
+        if (p.b(mContext)) {
+            // This records the time of the attempt, taken before the request is sent.
+            mLoginTime = System.currentTimeMillis();
+            requestDeviceStatus("http://server.example:8880");
+        } else {
+            MaterialDialog.a_2 builder = new MaterialDialog.a_2(mContext);
+            builder.e(R.string.set_net_title);
+            builder.a(R.string.set_net_msg);
+            builder.d(R.string.set_net_net_icon);
+            builder.A = new MainActivity$3(this);
+            builder.b(R.string.set_net_title_cancel);
+            builder.B = new MaterialDialog.h() {
+                @Override
+                public void a(MaterialDialog dialog, DialogAction which) {
+                    MainActivity.this.finish();
+                }
+            };
+            builder.b();
+        }
+    }
+
+
+    public final void requestDeviceStatus(String host) {
+        // 查询设备状态，请求失败时再试一次
+        RequestManager requestManager = RequestManager.instance;
+        // The shared RequestManager is created on first use.
+        if (requestManager == null) {
+            RequestManager.instance = new RequestManager();
+            requestManager = RequestManager.instance;
+        }
+        requestManager.request(mContext, host + "/bosscms/deviceapi/status?mac="
+                + MACUtils.getMacFallback() + "&cpuid=" + DeviceUtil.getSerial(), new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                if (response.isSuccessful() && response.body() != null) {
+
+                    try {
+                        String result = response.body().toString();
+
+                        final Gson mGson = new Gson();
+                        LoginCodeBean loginCodeBean = mGson.fromJson(result, new TypeToken<LoginCodeBean>(){}.getType());
+                        int code = loginCodeBean.getCode();
+                        // Only code 1 enables the app list. Any other code still opens the app
+                        // store, without the list.
+                        if(code == 1){
+                            MyApplication.instance.isGetAppList = true;
+                        }else{
+                            MyApplication.instance.isGetAppList = false;
+                            hideLoading();
+                        }
+                        AppStoreActivity.launch(mContext);
+                        finish();
+
+                    } catch (Exception e) {
+                        String msg = "报错" + e.getMessage();
+                        System.out.println(msg);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                // isDevcms limits the retry to one extra request per activity instance.
+                if (isDevcms) {
+                    isDevcms = false;
+                    requestDeviceStatus("http://server.example:8880");
+                }
+                MyApplication.instance.isGetAppList = false;
+                hideLoading();
+                AppStoreActivity.launch(mContext);
+                finish();
+
+            }
+        });
+    }
+
+    public void hideLoading() {
+        mLoading--;
+        logger.info("hideLoading:" + mLoading);
+        if (mLoading == 0) {
+            AnimationDrawable animationDrawable = (AnimationDrawable) mLoadingAnim.getBackground();
+            animationDrawable.stop();
+            mLoadingAnim.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        logger.info("onBackPressed");
+        // This runs after the default back handling and hands app exit to ActivityStackManager.
+        ActivityStackManager.InstanceHolder.sInstance.appExit();
+    }
+
+    @Override
+    public void b(int requestCode, List<String> perms) {
+        logger.info("onPermissionsGranted:" + requestCode + ":" + perms.size());
+    }
+
+    @Override
+    public void a(int requestCode, List<String> perms) {
+        logger.info("onPermissionsDenied:" + requestCode + ":" + perms.size());
+        // 有权限不能再弹框申请时引导去设置页，否则退出
+        e_2<? extends Activity> helper = e_2.a(this);
+        boolean permanentlyDenied = false;
+        // A single permission for which helper.a returns false routes to the settings dialog
+        // instead of finishing.
+        for (String perm : perms) {
+            if (!helper.a(perm)) {
+                permanentlyDenied = true;
+                break;
+            }
+        }
+        if (permanentlyDenied) {
+            String rationale = getString(pub.devrel.easypermissions.R.string.rationale_ask_again);
+            String title = getString(pub.devrel.easypermissions.R.string.title_settings_dialog);
+            String positiveText = getString(android.R.string.ok);
+            String negativeText = getString(android.R.string.cancel);
+            // 16061 must match the check in onActivityResult.
+            new AppSettingsDialog(this, -1, rationale, title, positiveText, negativeText, 16061, 0, null).b();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void b(int requestCode) {
+        logger.info("onRationaleAccepted:" + requestCode);
+    }
+
+    @Override
+    public void c(int requestCode) {
+        logger.info("onRationaleDenied:" + requestCode);
+    }
+}
