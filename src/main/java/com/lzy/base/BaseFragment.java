@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
         // 加载懒加载数据
         lazyLoad();
         // 初始化ButterKnife
-        unbinder = ButterKnife.createBinding(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 

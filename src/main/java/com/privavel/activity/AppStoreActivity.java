@@ -86,11 +86,11 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
     @BindView(R.id.et_search)
     public EditText mEtSearch;
 
-    @BindView(R.id.grid_view_appstore)
+    @BindView(R.id.grid_view)
     public GridView mGridView;
     @BindView(R.id.loading_anim)
     public ImageView mLoadingAnim;
-    @BindView(R.id.mainRela)
+    @BindView(R.id.main_Rela)
     public RelativeLayout mMainRela;
     public List<APPItemInfo> mAppInfos = new ArrayList<>();
     public List<APPItemInfo> mAppInfos2 = new ArrayList<>();
@@ -221,7 +221,7 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         mContext = this;
         mAPPInfoTool = new APPInfoTool(this);
         mEtSearch.setEnabled(false);
@@ -290,7 +290,7 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                         }
                     } else {
                         appInfo.mIsDownloading = true;
-                        final ProgressBar progBar = (ProgressBar) view.findViewById(R.id.appitem_prog_bar);
+                        final ProgressBar progBar = (ProgressBar) view.findViewById(R.id.pb);
                         if (null != progBar) {
                             progBar.setMax(10000);
                             progBar.setVisibility(View.VISIBLE);
@@ -310,24 +310,24 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
             }
         } else {
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(mContext);
-            dialog.e(R.string.tip_title);
-            dialog.a(R.string.tip_request_network);
-            dialog.d(R.string.tip_open_wifi_setting);
-            dialog.A = new MaterialDialog.SingleButtonCallback() {
+            dialog.title(R.string.tip_title);
+            dialog.content(R.string.tip_request_network);
+            dialog.positiveText(R.string.tip_open_wifi_setting);
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     startActivityForResult(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS),
                             REQ_WIFI_SETTINGS);
                 }
-            };
-            dialog.b(R.string.exit);
-            dialog.B = new MaterialDialog.SingleButtonCallback() {
+            });
+            dialog.negativeText(R.string.exit);
+            dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     finish();
                 }
-            };
-            dialog.b();
+            });
+            dialog.show();
         }
     }
 
@@ -609,10 +609,10 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
         String cmt = data.getComment();
         str += cmt;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-        builder.e(R.string.string_upgrade_titel_hint);
-        builder.a(str);
+        builder.title(R.string.string_upgrade_titel_hint);
+        builder.content(str);
 
-        builder.ca = new DialogInterface.OnShowListener() {
+        builder.showListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 logger.info("onShow");
@@ -645,8 +645,8 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                             for (int k = 0; k < i; k += 1) {
                                 curSize = curSize / 1024;
                             }
-                            progressdialog.a((int) totalSize);
-                            progressdialog.b((int) curSize);
+                            progressdialog.setMaxProgress((int) totalSize);
+                            progressdialog.setProgress((int) curSize);
                         }
                     }
 
@@ -680,17 +680,11 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                     }
                 }).start();
             }
-        };
+        });
 
-        builder.ja = true;
-        if (builder.s != null)
-            throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
-        builder.Ba = false;
-        builder.ia = false;
-        builder.ka = -1;
-        builder.la = 0;
-        builder.za = "%1d/%2d";
-        builder.b();
+        builder.progress(false, 0, true);
+        builder.progressNumberFormat("%1d/%2d");
+        builder.show();
     }
 
     public void installApk(DownloadInfo installInfo) {

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class MainActivity$3 implements MaterialDialog.h {
+public class MainActivity$3 implements MaterialDialog.SingleButtonCallback {
     public final MainActivity mainActivity;
 
     public MainActivity$3(MainActivity mainActivity) {
@@ -15,7 +15,7 @@ public class MainActivity$3 implements MaterialDialog.h {
 
     // 打开 WiFi 设置页
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // onActivityResult matches REQ_WIFI_SETTINGS and retries checkNetworkAndLogin on return,
         // whatever the result code.
         mainActivity.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), mainActivity.REQ_WIFI_SETTINGS);

@@ -1,7 +1,5 @@
 package com.privavel.activity;
 
-import a.b.e.e.a.p;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import app.client.contract.MainView;
 import app.client.net.RequestManager;
+import app.common.net.state.util.NetworkUtil;
 
 import butterknife.BindView;
 
@@ -34,21 +33,20 @@ import com.privavel.util.DeviceUtil;
 import com.privavel.util.Logger;
 import com.privavel.util.MACUtils;
 
-import e.a.a.a.e_2;
-import e.a.a.c_2;
-
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * Permission results arrive through EasyPermissions. Login runs only once both storage and phone
  * permissions are held.
  */
 @SuppressLint("NewApi")
-public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPermissions.PermissionCallbacks, MainView {
+public class MainActivity extends BaseMvpActivity<Object> implements EasyPermissions.RationaleCallbacks, EasyPermissions.PermissionCallbacks, MainView {
     public static final String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -125,14 +123,14 @@ public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPe
                 checkNetworkAndLogin();
             }
         } else {
-            e_2<? extends Activity> helper = e_2.a(this);
+            PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
             String rationale = getString(2131492916) + " " + getString(2131493076);
             String rationaleText = rationale == null
-                    ? helper.a().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
-            String positiveText = helper.a().getString(android.R.string.ok);
-            String negativeText = helper.a().getString(android.R.string.cancel);
-            EasyPermissions.requestPermissions(new e.a.a.e_2(helper, PERMISSIONS_STORAGE, RC_STORAGE_PERM,
-                    rationaleText, positiveText, negativeText, 2131558801, null));
+                    ? helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
+            String positiveText = helper.getContext().getString(android.R.string.ok);
+            String negativeText = helper.getContext().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_STORAGE_PERM, PERMISSIONS_STORAGE).setRationale(rationaleText)
+                    .setPositiveButtonText(positiveText).setNegativeButtonText(negativeText).setTheme(2131558801).build());
         }
     }
     @AfterPermissionGranted(RC_PHONE_PERM)
@@ -148,14 +146,14 @@ public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPe
                 checkNetworkAndLogin();
             }
         } else {
-            e_2<? extends Activity> helper = e_2.a(this);
+            PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
             String rationale = getString(2131492916) + " " + getString(2131493076);
             String rationaleText = rationale == null
-                    ? helper.a().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
-            String positiveText = helper.a().getString(android.R.string.ok);
-            String negativeText = helper.a().getString(android.R.string.cancel);
-            EasyPermissions.requestPermissions(new e.a.a.e_2(helper, PERMISSIONS_PHONE, RC_PHONE_PERM,
-                    rationaleText, positiveText, negativeText, 2131558801, null));
+                    ? helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
+            String positiveText = helper.getContext().getString(android.R.string.ok);
+            String negativeText = helper.getContext().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_PHONE_PERM, PERMISSIONS_PHONE).setRationale(rationaleText)
+                    .setPositiveButtonText(positiveText).setNegativeButtonText(negativeText).setTheme(2131558801).build());
         }
     }
 
@@ -168,8 +166,8 @@ public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPe
     }
 
     /**
-     * Results must be forwarded to EasyPermissions so the annotated method reruns and a or b is
-     * called.
+     * Results must be forwarded to EasyPermissions so the annotated method reruns and
+     * onPermissionsGranted or onPermissionsDenied is called.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -183,7 +181,7 @@ public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 16061 is the request code given to AppSettingsDialog in a. Returning from settings
+        // 16061 is the request code given to AppSettingsDialog in onPermissionsDenied. Returning from settings
         // without both permissions closes the activity.
         if (requestCode == 16061) {
             boolean storage = hasStoragePermission();
@@ -210,26 +208,26 @@ public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPe
     public int REQ_WIFI_SETTINGS = 65281;
 
     public final void checkNetworkAndLogin() {
-        // When p.b(mContext) is false, the dialog offers Wi-Fi settings (MainActivity$3) or closes
+        // When there is no network, the dialog offers Wi-Fi settings (MainActivity$3) or closes
         // the activity.
-        if (p.b(mContext)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             // This records the time of the attempt, taken before the request is sent.
             mLoginTime = System.currentTimeMillis();
             requestDeviceStatus("http://server.example:8880");
         } else {
-            MaterialDialog.a_2 builder = new MaterialDialog.a_2(mContext);
-            builder.e(R.string.set_net_title);
-            builder.a(R.string.set_net_msg);
-            builder.d(R.string.set_net_net_icon);
-            builder.A = new MainActivity$3(this);
-            builder.b(R.string.set_net_title_cancel);
-            builder.B = new MaterialDialog.h() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+            builder.title(R.string.set_net_title);
+            builder.content(R.string.set_net_msg);
+            builder.positiveText(R.string.set_net_net_icon);
+            builder.onPositive(new MainActivity$3(this));
+            builder.negativeText(R.string.set_net_title_cancel);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(MaterialDialog dialog, DialogAction which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     MainActivity.this.finish();
                 }
-            };
-            builder.b();
+            });
+            builder.show();
         }
     }
 
@@ -308,20 +306,20 @@ public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPe
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         logger.info("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         logger.info("onPermissionsDenied:" + requestCode + ":" + perms.size());
         // 有权限不能再弹框申请时引导去设置页，否则退出
-        e_2<? extends Activity> helper = e_2.a(this);
+        PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
         boolean permanentlyDenied = false;
-        // A single permission for which helper.a returns false routes to the settings dialog
+        // A single permission without a rationale to show routes to the settings dialog
         // instead of finishing.
         for (String perm : perms) {
-            if (!helper.a(perm)) {
+            if (!helper.shouldShowRequestPermissionRationale(perm)) {
                 permanentlyDenied = true;
                 break;
             }
@@ -332,19 +330,20 @@ public class MainActivity extends BaseMvpActivity<Object> implements c_2, EasyPe
             String positiveText = getString(android.R.string.ok);
             String negativeText = getString(android.R.string.cancel);
             // 16061 must match the check in onActivityResult.
-            new AppSettingsDialog(this, -1, rationale, title, positiveText, negativeText, 16061, 0, null).b();
+            new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveText)
+                    .setNegativeButton(negativeText).setRequestCode(16061).build().show();
         } else {
             finish();
         }
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
         logger.info("onRationaleAccepted:" + requestCode);
     }
 
     @Override
-    public void c(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         logger.info("onRationaleDenied:" + requestCode);
     }
 }

@@ -323,7 +323,7 @@ public class AppItemAdapter extends BaseViewAdapter<APPItemInfo> implements Filt
         }
 
         @Override
-        public void onFinish(Object o, Progress progress) {
+        public void onFinish(File o, Progress progress) {
             File file = (File) o;
             logger.info("onFinish: "+ progress);
 

@@ -18,6 +18,8 @@ import com.privavel.common.device.DeviceInfo;
 import com.privavel.util.DeviceUtil;
 import com.privavel.util.Logger;
 
+import core.app.config.data.AppConfig;
+
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +58,7 @@ public class CommAppDelegate implements AppLifecycleDelegate {
         // initOkGo reads mApplication, so the field must be assigned first.
         initOkGo();
         DeviceUtil.init(this.mApplication);
+        AppConfig.sInstance = new AppConfig(application);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package common.device.info.cache;
+
+public class DeviceInfo {
+    public String uid;
+}
