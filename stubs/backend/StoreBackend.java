@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -27,6 +29,8 @@ public class StoreBackend {
     /** The key the app decrypts the catalogue with. */
     public static final String AES_KEY = "YOUR_AES_KEY_16B";
 
+    /** Every request URI served, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private final File folder;
 
@@ -47,6 +51,7 @@ public class StoreBackend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        requests.add(exchange.getRequestURI().toString());
         System.out.println("[backend] GET " + exchange.getRequestURI());
         byte[] body;
         if (path.equals("/bosscms/deviceapi/status")) {

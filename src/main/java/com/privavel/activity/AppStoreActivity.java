@@ -581,6 +581,8 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                         }
                         item.mFilePath = list.get(i).getMFilePath();
                         item.mInstallStatus = list.get(i).getMInstallStatus() == 1;
+                        item.mType = list.get(i).getMType();
+                        item.mCateId = list.get(i).getMCateId();
                         if (url.contains("backup-store")) {
                             item.mDownloadURL = list.get(i).getMDownloadURL().replace("main-store.example", "backup-store.example");
                         } else {

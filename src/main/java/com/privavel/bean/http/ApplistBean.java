@@ -24,6 +24,18 @@ public class ApplistBean {
      * throws.
      */
     public Boolean mHasNew;
+    /** 2 marks a VIP entry, as APPItemInfo.mType. */
+    public int mType = 1;
+    /** 6 is the paid category, as APPItemInfo.mCateId. */
+    public int mCateId;
+
+    public int getMType() {
+        return mType;
+    }
+
+    public int getMCateId() {
+        return mCateId;
+    }
 
 
     public int getOurapp() {
