@@ -17,8 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -124,11 +122,10 @@ public class DownloadTask implements Runnable {
     }
 
     private void dispatch(final int event) {
-        final List<DownloadListener> targets = new ArrayList<>(listeners.values());
         OkGo.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (DownloadListener listener : targets) {
+                for (DownloadListener listener : listeners.values()) {
                     switch (event) {
                         case Progress.WAITING: listener.onStart(progress); break;
                         case Progress.LOADING: listener.onProgress(progress); break;
