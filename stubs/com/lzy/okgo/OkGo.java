@@ -16,10 +16,7 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo sInstance = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount;
     private final HttpHeaders commonHeaders = new HttpHeaders();
     private final HttpParams commonParams = new HttpParams();
@@ -33,8 +30,8 @@ public class OkGo {
         return new GetRequest<>(url);
     }
 
+    /** Nothing here needs the application: requests go straight to OkHttp. */
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -47,14 +44,12 @@ public class OkGo {
         return okHttpClient;
     }
 
-    /** Only NO_CACHE is used by the app: every request goes to the network. */
+    /** Only NO_CACHE is used by the app, and nothing is cached: every request goes to the network. */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
