@@ -56,13 +56,13 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isFirstLoad = true;
         View view = createView(inflater, container, savedInstanceState);
+        // 初始化ButterKnife
+        unbinder = ButterKnife.bind(this, view);
         // isViewCreated is set before lazyLoad so a visibility flag recorded earlier can trigger
-        // loading now. lazyLoadData therefore runs before the ButterKnife binding below.
+        // loading now, with the views already bound.
         isViewCreated = true;
         // 加载懒加载数据
         lazyLoad();
-        // 初始化ButterKnife
-        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 

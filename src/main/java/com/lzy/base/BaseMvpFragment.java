@@ -10,8 +10,8 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
 
     @Override
     public void onDestroyView() {
+        // BaseFragment has already unbound the views; a second unbind throws.
         super.onDestroyView();
-        unbinder.unbind();
     }
 
 }

@@ -600,6 +600,8 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
 
                 } catch (Exception e) {
                     System.out.println("报错" + e.getMessage());
+                    // A reply that can't be read is handled as a failed request.
+                    onError(response);
                 }
             }
 
@@ -741,6 +743,8 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                     result = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // nothing will commit this session: drop it and its staged data
+                    mInstaller.abandonSession(sessionId);
                 } finally {
                     try {
                         if (os != null) {

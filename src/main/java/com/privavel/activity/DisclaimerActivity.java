@@ -119,6 +119,16 @@ public class DisclaimerActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, whether it was accepted, passed through or left.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     public final void saveAndFinish() {
         try {
             SharedPreferences share = getSharedPreferences("disclaimer", Activity.MODE_PRIVATE);

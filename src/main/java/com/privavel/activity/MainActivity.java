@@ -70,8 +70,7 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
     @BindView(R.id.net_work_info)
     public TextView mNetWorkInfo;
     /**
-     * hideLoading decrements this and stops the loading animation only when it reaches exactly
-     * zero.
+     * hideLoading decrements this and stops the loading animation once it reaches zero or less.
      */
     public int mLoading = 0;
 
@@ -266,6 +265,8 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
                     } catch (Exception e) {
                         String msg = "报错" + e.getMessage();
                         System.out.println(msg);
+                        // A reply that can't be read is handled as a failed request.
+                        onError(response);
                     }
                 }
             }
@@ -273,10 +274,12 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                // isDevcms limits the retry to one extra request per activity instance.
+                // isDevcms limits the retry to one extra request per activity instance. The retry's
+                // own result then decides, so the store is opened only once.
                 if (isDevcms) {
                     isDevcms = false;
                     requestDeviceStatus("http://server.example:8880");
+                    return;
                 }
                 MyApplication.instance.isGetAppList = false;
                 hideLoading();
@@ -290,7 +293,7 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
     public void hideLoading() {
         mLoading--;
         logger.info("hideLoading:" + mLoading);
-        if (mLoading == 0) {
+        if (mLoading <= 0) {
             AnimationDrawable animationDrawable = (AnimationDrawable) mLoadingAnim.getBackground();
             animationDrawable.stop();
             mLoadingAnim.setVisibility(View.INVISIBLE);

@@ -138,10 +138,12 @@ public class AppItemAdapter extends BaseViewAdapter<APPItemInfo> implements Filt
             holder.speedText.setText("");
             if (item.mInstallStatus) {
                 // For an installed app without an update, the open badge is set only when
-                // mLocalVer is nonzero. With 0 the badge keeps its previous image.
+                // mLocalVer is nonzero. With 0 the badge is cleared, so a recycled row shows none.
                 if (!item.mHasNew) {
                     if (item.mLocalVer != 0) {
                         holder.badgeView.setImageResource(R.drawable.apk_open);
+                    } else {
+                        holder.badgeView.setImageDrawable(null);
                     }
                 } else {
                     holder.badgeView.setImageResource(R.drawable.new_);

@@ -46,6 +46,9 @@ public class DeviceUtil {
                 byte[] buffer = new byte[65536];
                 for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
                 session.fsync(out);
+            } catch (IOException e) {
+                session.abandon(); // nothing will commit it: drop it and its staged data
+                throw e;
             }
             Intent intent = new Intent(sApplication, InstallResultReceiver.class).putExtra("installPkgName", apk.getName());
             session.commit(PendingIntent.getBroadcast(sApplication, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());

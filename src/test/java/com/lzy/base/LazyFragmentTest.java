@@ -17,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.mvp.base.BasePresenter;
+import butterknife.Unbinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LazyFragmentTest extends TestSupport {
@@ -26,15 +29,35 @@ public class LazyFragmentTest extends TestSupport {
 
     public static class CountingFragment extends BaseMvpFragment<BasePresenter> {
         int loads;
+        View content;
+        boolean boundWhenLoaded;
 
         @Override
         public void lazyLoadData() {
             loads++;
+            boundWhenLoaded = content != null;
         }
 
         @Override
         public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return new FrameLayout(inflater.getContext());
+        }
+    }
+
+    /** As ButterKnife's processor writes it for a field bound to the root view: a second unbind throws. */
+    public static class CountingFragment_ViewBinding implements Unbinder {
+        private CountingFragment target;
+
+        public CountingFragment_ViewBinding(CountingFragment target, View source) {
+            this.target = target;
+            target.content = source;
+        }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.content = null;
+            target = null;
         }
     }
 
@@ -56,6 +79,7 @@ public class LazyFragmentTest extends TestSupport {
         assertEquals(0, hinted.loads);
         add(hinted);
         assertEquals(1, hinted.loads);
+        assertTrue(hinted.boundWhenLoaded);
 
         CountingFragment paged = add(new CountingFragment());
         paged.setUserVisibleHint(false);
@@ -74,8 +98,10 @@ public class LazyFragmentTest extends TestSupport {
         fragments.beginTransaction().show(fragment).commitNow();
         assertEquals(1, fragment.loads);
 
-        fragments.beginTransaction().detach(fragment).commitNow(); // unbinds its view
+        fragments.beginTransaction().detach(fragment).commitNow(); // unbinds its view, once
+        assertNull(fragment.content);
         fragments.beginTransaction().attach(fragment).commitNow();
         assertEquals(2, fragment.loads);
+        assertTrue(fragment.boundWhenLoaded);
     }
 }

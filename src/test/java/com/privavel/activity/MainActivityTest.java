@@ -11,9 +11,11 @@ import android.provider.Settings;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.lzy.okgo.OkGo;
 import com.privavel.R;
 import com.privavel.TestSupport;
 import com.privavel.base.MyApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+
+import backend.StoreBackend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -147,13 +152,38 @@ public class MainActivityTest extends TestSupport {
         assertTrue(activity.isFinishing());
     }
 
+    /** Once the retry's outcome too has been delivered, the store was opened once, without its list. */
+    private void assertStoreOpenedOnce(MainActivity activity) throws InterruptedException {
+        waitFor(() -> !activity.isDevcms && activity.isFinishing());
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+        assertFalse(MyApplication.instance.isGetAppList);
+        assertEquals(AppStoreActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void statusErrorRetriesOnceAndStillOpensTheStore() throws Exception {
         grantAll(); // no backend runs: the request fails
-        MainActivity activity = launch(MainActivity.class);
-        waitFor(() -> !activity.isDevcms && activity.isFinishing());
-        assertFalse(MyApplication.instance.isGetAppList);
-        assertEquals(AppStoreActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertStoreOpenedOnce(launch(MainActivity.class));
+    }
+
+    @Test
+    public void statusReplyThatIsNotJsonIsAFailureToo() throws Exception {
+        grantAll();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", StoreBackend.PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html>Service unavailable</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertStoreOpenedOnce(launch(MainActivity.class));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
