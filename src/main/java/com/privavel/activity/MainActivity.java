@@ -123,13 +123,13 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
             }
         } else {
             PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
-            String rationale = getString(2131492916) + " " + getString(2131493076);
+            String rationale = getString(R.string.permission_needed) + " " + getString(R.string.permission_grant);
             String rationaleText = rationale == null
                     ? helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
             String positiveText = helper.getContext().getString(android.R.string.ok);
             String negativeText = helper.getContext().getString(android.R.string.cancel);
             EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_STORAGE_PERM, PERMISSIONS_STORAGE).setRationale(rationaleText)
-                    .setPositiveButtonText(positiveText).setNegativeButtonText(negativeText).setTheme(2131558801).build());
+                    .setPositiveButtonText(positiveText).setNegativeButtonText(negativeText).setTheme(R.style.RationaleDialog).build());
         }
     }
     @AfterPermissionGranted(RC_PHONE_PERM)
@@ -146,13 +146,13 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
             }
         } else {
             PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
-            String rationale = getString(2131492916) + " " + getString(2131493076);
+            String rationale = getString(R.string.permission_needed) + " " + getString(R.string.permission_grant);
             String rationaleText = rationale == null
                     ? helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : rationale;
             String positiveText = helper.getContext().getString(android.R.string.ok);
             String negativeText = helper.getContext().getString(android.R.string.cancel);
             EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_PHONE_PERM, PERMISSIONS_PHONE).setRationale(rationaleText)
-                    .setPositiveButtonText(positiveText).setNegativeButtonText(negativeText).setTheme(2131558801).build());
+                    .setPositiveButtonText(positiveText).setNegativeButtonText(negativeText).setTheme(R.style.RationaleDialog).build());
         }
     }
 
@@ -180,9 +180,9 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 16061 is the request code given to AppSettingsDialog in onPermissionsDenied. Returning from settings
-        // without both permissions closes the activity.
-        if (requestCode == 16061) {
+        // The settings dialog shown in onPermissionsDenied uses this request code. Returning from
+        // settings without both permissions closes the activity.
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             boolean storage = hasStoragePermission();
             boolean phone = hasPhonePermission();
             logger.info("onActivityResult storage:" + storage + " phone:" + phone);
@@ -201,14 +201,14 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
     public long mLoginTime = 0;
     public boolean isDevcms = true;
     /**
-     * MainActivity$3 uses this request code for the Wi-Fi settings screen. 65281 fits in 16 bits,
-     * as FragmentActivity requires, and differs from 16061.
+     * OpenWifiSettingsCallback uses this request code for the Wi-Fi settings screen. 65281 fits in
+     * 16 bits, as FragmentActivity requires, and differs from the settings dialog's request code.
      */
     public int REQ_WIFI_SETTINGS = 65281;
 
     public final void checkNetworkAndLogin() {
-        // When there is no network, the dialog offers Wi-Fi settings (MainActivity$3) or closes
-        // the activity.
+        // When there is no network, the dialog offers Wi-Fi settings (OpenWifiSettingsCallback) or
+        // closes the activity.
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             // This records the time of the attempt, taken before the request is sent.
             mLoginTime = System.currentTimeMillis();
@@ -218,7 +218,7 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
             builder.title(R.string.set_net_title);
             builder.content(R.string.set_net_msg);
             builder.positiveText(R.string.set_net_net_icon);
-            builder.onPositive(new MainActivity$3(this));
+            builder.onPositive(new OpenWifiSettingsCallback(this));
             builder.negativeText(R.string.set_net_title_cancel);
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -246,10 +246,10 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
                 if (response.isSuccessful() && response.body() != null) {
 
                     try {
-                        String result = response.body().toString();
+                        String result = response.body();
 
-                        final Gson mGson = new Gson();
-                        LoginCodeBean loginCodeBean = mGson.fromJson(result, new TypeToken<LoginCodeBean>(){}.getType());
+                        Gson gson = new Gson();
+                        LoginCodeBean loginCodeBean = gson.fromJson(result, new TypeToken<LoginCodeBean>(){}.getType());
                         int code = loginCodeBean.getCode();
                         // Only code 1 enables the app list. Any other code still opens the app
                         // store, without the list.
@@ -332,9 +332,9 @@ public class MainActivity extends BaseMvpActivity<Object> implements EasyPermiss
             String title = getString(pub.devrel.easypermissions.R.string.title_settings_dialog);
             String positiveText = getString(android.R.string.ok);
             String negativeText = getString(android.R.string.cancel);
-            // 16061 must match the check in onActivityResult.
+            // The request code must match the check in onActivityResult.
             new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveText)
-                    .setNegativeButton(negativeText).setRequestCode(16061).build().show();
+                    .setNegativeButton(negativeText).setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
         } else {
             finish();
         }

@@ -6,10 +6,10 @@ import android.provider.Settings;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class MainActivity$3 implements MaterialDialog.SingleButtonCallback {
+public class OpenWifiSettingsCallback implements MaterialDialog.SingleButtonCallback {
     public final MainActivity mainActivity;
 
-    public MainActivity$3(MainActivity mainActivity) {
+    public OpenWifiSettingsCallback(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
