@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -93,7 +92,7 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
     @BindView(R.id.main_Rela)
     public RelativeLayout mMainRela;
     public List<APPItemInfo> mAppInfos = new ArrayList<>();
-    public List<APPItemInfo> mAppInfos2 = new ArrayList<>();
+    public List<APPItemInfo> mLiveTvApps = new ArrayList<>();
     public WorkHandler mWorkHandler;
     public HandlerThread mWorkThread;
     public final int MSG_APK_INSTALL = 0xff01;
@@ -279,10 +278,10 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                     if ((appInfo.mInstallStatus && verFlag <= 0) || (appInfo.mIsDownloading)) {
                         if (appInfo.mInstallStatus) {
                             try {
-                                Intent ii = mContext.getPackageManager().getLaunchIntentForPackage(appInfo.mPkgName);
+                                Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(appInfo.mPkgName);
 
-                                ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(ii);
+                                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(launchIntent);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -358,7 +357,7 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
             validApps.clear();
             if (apps.size() > 0) {//remove pkgname is null
                 for (int i = apps.size() - 1; i >= 0; i--) {
-                    APPItemInfo ai = (APPItemInfo) ((APPItemInfo) apps.get(i));
+                    APPItemInfo ai = apps.get(i);
                     if (TextUtils.isEmpty(ai.mPkgName)) {
                         apps.remove(i);
                     } else {//add app to list
@@ -373,13 +372,13 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
             }
 
             for (int i = validApps.size() - 1; i >= 0; i--) {
-                APPItemInfo ai = (APPItemInfo) ((APPItemInfo) validApps.get(i));
+                APPItemInfo ai = validApps.get(i);
 
-                boolean iv = (6 == ai.mCateId) ? true : false;
+                boolean isPaidCategory = 6 == ai.mCateId;
                 boolean isRemove = false;
                 for (int j = 0, l = vipApps.size(); j < l; j++) {//vip apps
-                    APPItemInfo ai2 = (APPItemInfo) ((APPItemInfo) vipApps.get(j));
-                    if (ai.mPkgName.equals(ai2.mPkgName)) {
+                    APPItemInfo vipApp = vipApps.get(j);
+                    if (ai.mPkgName.equals(vipApp.mPkgName)) {
                         validApps.remove(i);
                         apps.remove(ai);
                         isRemove = true;
@@ -387,13 +386,13 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                     }
                 }
                 if (!isRemove) {
-                    if (iv && !mHasPaid) {
+                    if (isPaidCategory && !mHasPaid) {
                         mHasPaid = true;
                     }
                 }
             }
 
-            if (mHasPaid) {//palid app icon
+            if (mHasPaid) {//paid app icon
                 APPItemInfo paid = new APPItemInfo();
                 paid.mAppName = getString(R.string.string_vip_chanpins);
                 paid.mPkgName = sPaidPkgname;
@@ -429,7 +428,7 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
         logger.info("apps.size:" + validApps.size());
         int i = 0;
         for (int m = validApps.size(); i < m; i++) {
-            APPItemInfo appInfo = (APPItemInfo) validApps.get(i);
+            APPItemInfo appInfo = validApps.get(i);
             for (int k = 0, l = localPackages.size(); k < l; k++) {
                 PackageInfo packageInfo = localPackages.get(k);
                 if (packageInfo.packageName.equals(appInfo.mPkgName.trim())) {
@@ -465,10 +464,10 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
         int count = apps.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                APPItemInfo ai = (APPItemInfo) apps.get(i);
+                APPItemInfo ai = apps.get(i);
 
-                boolean iv = (6 == ai.mCateId) ? true : false;
-                if (intoPaid == iv) {
+                boolean isPaidCategory = 6 == ai.mCateId;
+                if (intoPaid == isPaidCategory) {
                     resultApps.add(ai);
                 }
             }
@@ -558,16 +557,15 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                     return;
                 }
 
-                String content = response.body().toString();
+                String content = response.body();
                 try {
                     Gson gson = new Gson();
-                    AppInfoBean e1 = gson.fromJson(content, new TypeToken<AppInfoBean>() {
+                    AppInfoBean reply = gson.fromJson(content, new TypeToken<AppInfoBean>() {
                     }.getType());
-                    String decryptedContent = AESUtil.decrypt(e1.getContent(), "YOUR_AES_KEY_16B");
-                    Gson gson2 = new Gson();
-                    List<ApplistBean> list = gson2.fromJson(decryptedContent, new TypeToken<List<ApplistBean>>() {
+                    String decryptedContent = AESUtil.decrypt(reply.getContent(), "YOUR_AES_KEY_16B");
+                    List<ApplistBean> list = gson.fromJson(decryptedContent, new TypeToken<List<ApplistBean>>() {
                     }.getType());
-                    mAppInfos2.clear();
+                    mLiveTvApps.clear();
                     mAppInfos.clear();
                     for (int i = 0; i < list.size(); i++) {
                         APPItemInfo item = new APPItemInfo();
@@ -590,12 +588,12 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
                         }
                         String name = list.get(i).getMPkgName();
                         if (name.contains(".livetv")) {
-                            mAppInfos2.add(item);
+                            mLiveTvApps.add(item);
                         }else{
                             mAppInfos.add(item);
                         }
                     }
-                    mAppInfos.addAll(mAppInfos2);
+                    mAppInfos.addAll(mLiveTvApps);
                     showAppList(mAppInfos);
 
                 } catch (Exception e) {
@@ -621,17 +619,17 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
             public void onShow(DialogInterface dialog) {
                 logger.info("onShow");
                 final MaterialDialog progressdialog = (MaterialDialog) dialog;
-                String url = (data.getUrl()).trim();
+                String url = data.getUrl().trim();
                 GetRequest<File> request = new GetRequest<File>(url)
-                        .headers("url", data.getUrl().trim())
+                        .headers("url", url)
                         .params("pkgname", AppConfig.sInstance.pkgName);
-                OkDownload.request((data.getUrl()).trim() + data.getVersion(), request).save().register(new DownloadListener((data.getUrl()).trim() + data.getVersion()) {
+                OkDownload.request(url + data.getVersion(), request).save().register(new DownloadListener(url + data.getVersion()) {
                     @Override
                     public void onProgress(Progress progress) {
                         logger.info("onProgress:" + progress);
-                        String finishFlag = Formatter.formatFileSize(MyApplication.instance, progress.currentSize);
-                        String allFlag = Formatter.formatFileSize(MyApplication.instance, progress.totalSize);
-                        logger.info(finishFlag + "/" + allFlag);
+                        String currentSizeText = Formatter.formatFileSize(MyApplication.instance, progress.currentSize);
+                        String totalSizeText = Formatter.formatFileSize(MyApplication.instance, progress.totalSize);
+                        logger.info(currentSizeText + "/" + totalSizeText);
                         long totalSize = progress.totalSize;
                         long curSize = progress.currentSize;
                         if (0 < totalSize) {
@@ -692,97 +690,87 @@ public class AppStoreActivity extends BaseMvpActivity<Object> {
     }
 
     public void installApk(DownloadInfo installInfo) {
+        logger.info("install28  sessionId=" + installInfo.getFilePath() + "测试" + installInfo.getPkgName());
+
+        boolean result = false;
+
+        File apkFile = new File(installInfo.getFilePath());
+        PackageInstaller mInstaller = getPackageManager().getPackageInstaller();
+        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(
+                PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+
+        sessionParams.setSize(apkFile.length());
+        int sessionId = -1;
         try {
-            logger.info("install28  sessionId=" + installInfo.getFilePath() + "测试" + installInfo.getPkgName());
+            sessionId = mInstaller.createSession(sessionParams);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        logger.info("install28  sessionId=" + sessionId);
 
-            boolean result = false;
 
-            PackageManager mPm;
-            File apkFile = new File(installInfo.getFilePath());
-            mPm = getPackageManager();
-            PackageInstaller mInstaller = mPm.getPackageInstaller();
-            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(
-                    PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        if (sessionId != -1) {
+            logger.info("install288  sessionId=" + sessionId);
 
-            sessionParams.setSize(apkFile.length());
-            int sessionId = -1;
+            // copy the apk into the install session
+            PackageInstaller.Session session = null;
+            OutputStream os = null;
+            FileInputStream is = null;
             try {
-                sessionId = mInstaller.createSession(sessionParams);
+                session = mInstaller.openSession(sessionId);
+                os = session.openWrite("base.apk", 0, apkFile.length());
+                is = new FileInputStream(apkFile);
+
+                byte[] buffer = new byte[65536];
+                int c;
+                int length = 0;
+                while ((c = is.read(buffer)) != -1) {
+                    length += c;
+                    os.write(buffer, 0, c);
+
+                }
+                session.fsync(os);
+                logger.info("streamed " + length + " bytes");
+                result = true;
             } catch (IOException e) {
                 e.printStackTrace();
-            }
-            logger.info("install28  sessionId=" + sessionId);
-
-
-            if (sessionId != -1) {
-                logger.info("install288  sessionId=" + sessionId);
-
-                String filePath = installInfo.getFilePath();
-
-                // copy the apk into the install session
-                PackageInstaller.Session session = null;
-                OutputStream os = null;
-                FileInputStream is = null;
+                // nothing will commit this session: drop it and its staged data
+                mInstaller.abandonSession(sessionId);
+            } finally {
                 try {
-                    File apkXFile = new File(filePath);
-
-                    session = mInstaller.openSession(sessionId);
-                    os = session.openWrite("base.apk", 0, apkXFile.length());
-                    is = new FileInputStream(apkXFile);
-
-                    byte[] buffer = new byte[65536];
-                    int c;
-                    int length = 0;
-                    while ((c = is.read(buffer)) != -1) {
-                        length += c;
-                        os.write(buffer, 0, c);
-
+                    if (os != null) {
+                        os.close();
                     }
-                    session.fsync(os);
-                    logger.info("streamed " + length + " bytes");
-                    result = true;
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (session != null) {
+                        session.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // nothing will commit this session: drop it and its staged data
-                    mInstaller.abandonSession(sessionId);
-                } finally {
-                    try {
-                        if (os != null) {
-                            os.close();
-                        }
-                        if (is != null) {
-                            is.close();
-                        }
-                        if (session != null) {
-                            session.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
-                logger.info("install28  copySuccess=" + result);
-                if (result) {
-                    String pkgName = installInfo.getPkgName();
-                    PackageInstaller.Session session1 = null;
-                    try {
-                        session1 = mInstaller.openSession(sessionId);
-                        Intent intent = new Intent(this, InstallResultReceiver.class);
-                        intent.putExtra("installPkgName", pkgName);
-                        PendingIntent pi = PendingIntent.getBroadcast(this,
-                                1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        session1.commit(pi.getIntentSender());
-                        logger.info("begin session");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
-                        if (session1 != null) {
-                            session1.close();
-                        }
+            }
+            logger.info("install28  copySuccess=" + result);
+            if (result) {
+                String pkgName = installInfo.getPkgName();
+                PackageInstaller.Session commitSession = null;
+                try {
+                    commitSession = mInstaller.openSession(sessionId);
+                    Intent intent = new Intent(this, InstallResultReceiver.class);
+                    intent.putExtra("installPkgName", pkgName);
+                    PendingIntent pi = PendingIntent.getBroadcast(this,
+                            1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    commitSession.commit(pi.getIntentSender());
+                    logger.info("begin session");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (commitSession != null) {
+                        commitSession.close();
                     }
                 }
             }
-        } catch (Throwable th) {
-            throw th;
         }
     }
 }
