@@ -94,7 +94,7 @@ public class AppItemAdapter extends BaseViewAdapter<APPItemInfo> implements Filt
             task.register(new DownloadTaskListener(taskUrl, holder));
         }
         // The "my.paid" entry uses a local icon and hides version, badge and progress.
-        if ("my.paid".equals(item.mPkgName)) {
+        if (AppStoreActivity.sPaidPkgname.equals(item.mPkgName)) {
             holder.nameText.setText("" + item.mAppName);
             holder.iconView.setImageResource(R.drawable.paid);
             holder.progressBar.setVisibility(View.INVISIBLE);
@@ -133,7 +133,7 @@ public class AppItemAdapter extends BaseViewAdapter<APPItemInfo> implements Filt
             } else {
                 holder.iconView.setImageDrawable(item.mDrawableIcon);
             }
-            holder.versionText.setText(new StringBuilder().append("V:").append(item.mDownloadVer).toString());
+            holder.versionText.setText("V:" + item.mDownloadVer);
             holder.progressBar.setProgress(item.mDownloadProg);
             holder.speedText.setText("");
             if (item.mInstallStatus) {
@@ -325,8 +325,7 @@ public class AppItemAdapter extends BaseViewAdapter<APPItemInfo> implements Filt
         }
 
         @Override
-        public void onFinish(File o, Progress progress) {
-            File file = (File) o;
+        public void onFinish(File file, Progress progress) {
             logger.info("onFinish: "+ progress);
 
             // Finished files are handled only when the adapter's context is AppStoreActivity. The

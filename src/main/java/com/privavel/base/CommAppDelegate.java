@@ -137,9 +137,9 @@ public class CommAppDelegate implements AppLifecycleDelegate {
         // The "mem" header holds the memory class and the large memory class joined by a dot, e.g.
         // 128 and 512 give "128.512".
         ActivityManager activityManager = (ActivityManager)mApplication.getSystemService(Context.ACTIVITY_SERVICE);
-        int mem1 = activityManager.getMemoryClass();
-        int mem2 = activityManager.getLargeMemoryClass();
-        String mem = mem1+"."+mem2;
+        int memoryClass = activityManager.getMemoryClass();
+        int largeMemoryClass = activityManager.getLargeMemoryClass();
+        String mem = memoryClass+"."+largeMemoryClass;
         logger.info("mem:"+mem);
         HttpHeaders headers = new HttpHeaders();
         headers.put("mem", mem);

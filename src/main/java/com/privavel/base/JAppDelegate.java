@@ -80,7 +80,7 @@ public class JAppDelegate extends CommAppDelegate {
 
             DebugLog.DeviceParams.mac = MACUtils.getMac();
             DebugLog.DeviceParams.cpuId = mCpuid;
-            DebugLog.DeviceParams.model = android.os.Build.MODEL ;
+            DebugLog.DeviceParams.model = Build.MODEL;
             DebugLog.DeviceParams.appVersion = "" + getVerCode(application);
             DebugLog.DeviceParams.appPkg = application.getPackageName();
             DebugLog.log("\n" +
@@ -98,11 +98,11 @@ public class JAppDelegate extends CommAppDelegate {
      */
     public static String getMd5Value(String sSecret) {
         try  {
-            MessageDigest bmd5 = MessageDigest.getInstance("MD5");
-            bmd5.update(sSecret.getBytes());
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(sSecret.getBytes());
             int i;
             StringBuffer buf = new StringBuffer();
-            byte[] b = bmd5.digest();// 计算摘要
+            byte[] b = md5.digest();// 计算摘要
             for (int offset = 0; offset < b.length; offset++){
                 // Bytes are signed: -3 becomes 253 and gives "fd", and 10 gets a leading zero and
                 // gives "0a", so every byte yields exactly two digits.

@@ -65,8 +65,7 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         logger.debug("onCreate...");
         instance = this;
-        ActivityLifecycleCallbacksImpl c = new ActivityLifecycleCallbacksImpl();
-        registerActivityLifecycleCallbacks(c);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl());
         mAppLifecycles.onCreate(this);
     }
 
