@@ -74,7 +74,7 @@ public class AppHost {
 
     private static void waitOutDisclaimer(DisclaimerActivity activity) throws InterruptedException {
         String shown = activity.tv.getText().toString();
-        for (int i = 0; i < 150 && !activity.flag; i++) {
+        for (int i = 0; i < 150 && !activity.isConfirmShown; i++) {
             idle(100);
             if (!shown.equals(activity.tv.getText().toString())) {
                 shown = activity.tv.getText().toString();

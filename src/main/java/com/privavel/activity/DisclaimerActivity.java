@@ -23,11 +23,11 @@ public class DisclaimerActivity extends Activity {
      * This is the countdown start. The first tick shows 10, and after 11 ticks (about 11 s) the
      * confirm text appears.
      */
-    public int recLen = 11;
+    public int secondsLeft = 11;
     /**
      * This becomes true when confirm shows. Only then do D-pad center or Enter accept.
      */
-    public boolean flag = false;
+    public boolean isConfirmShown = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -39,7 +39,7 @@ public class DisclaimerActivity extends Activity {
      * This stored value marks the disclaimer as accepted. Any other stored value, or none, shows
      * the countdown again.
      */
-    public static final String D_STATE1 = "1";
+    public static final String ACCEPTED = "1";
 
     public static void start(Context context) {
         Intent intent = new Intent(context, DisclaimerActivity.class);
@@ -62,7 +62,7 @@ public class DisclaimerActivity extends Activity {
             e.printStackTrace();
         }
         // If reading preferences throws, disclaimer stays "" and the countdown is shown.
-        if (disclaimer.equals(D_STATE1)) {
+        if (disclaimer.equals(ACCEPTED)) {
             saveAndFinish();
         } else {
             // The first tick comes after 1 s, then one every second.
@@ -78,8 +78,8 @@ public class DisclaimerActivity extends Activity {
             runOnUiThread(new Runnable() {      // UI thread
                 @Override
                 public void run() {
-                    recLen--;
-                    if (recLen <= 0) {
+                    secondsLeft--;
+                    if (secondsLeft <= 0) {
                         tv.setText(R.string.confirm);
                         tv.setBackgroundColor(Color.parseColor("#ff0000"));
                         tv.setTextColor(Color.parseColor("#ffffff"));
@@ -95,9 +95,9 @@ public class DisclaimerActivity extends Activity {
                                 }
                             }
                         });
-                        flag = true;
+                        isConfirmShown = true;
                     } else {
-                        tv.setText("" + recLen);
+                        tv.setText("" + secondsLeft);
                     }
                 }
             });
@@ -107,7 +107,7 @@ public class DisclaimerActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (flag == true) {
+            if (isConfirmShown) {
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
@@ -133,7 +133,7 @@ public class DisclaimerActivity extends Activity {
         try {
             SharedPreferences share = getSharedPreferences("disclaimer", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = share.edit();
-            editor.putString("disclaimer", D_STATE1);
+            editor.putString("disclaimer", ACCEPTED);
             // commit writes synchronously, so the flag is stored before MainActivity starts. A
             // failed write is ignored, and navigation still happens.
             editor.commit();

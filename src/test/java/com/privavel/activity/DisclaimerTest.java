@@ -46,7 +46,7 @@ public class DisclaimerTest extends TestSupport {
         DisclaimerActivity disclaimer = launch(DisclaimerActivity.class);
         disclaimer.timer.cancel(); // the test gives the ticks, from the start
         idle();
-        disclaimer.recLen = 11;
+        disclaimer.secondsLeft = 11;
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             disclaimer.task.run();
